@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's BlockPos: a block position.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    public int getX() {
+        return this.x;
+    }
+
+    public int getZ() {
+        return this.z;
+    }
+}
