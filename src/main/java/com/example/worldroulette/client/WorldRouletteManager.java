@@ -182,6 +182,7 @@ public class WorldRouletteManager {
                 this.sendMessage("§eWorld " + nextWorldSlot + " §7is still being prepared...");
             } else {
                 this.sendMessage("§cWorld " + nextWorldSlot + " §7is not ready yet.");
+                this.prepareNextWorld();
             }
 
             return;
