@@ -44,9 +44,5 @@ public class ServerLevel extends Level {
                 this.generated.add(new ChunkPos(x, z));
             }
         }
-
-        public int getGeneratedCount() {
-            return this.generated.size();
-        }
     }
 }

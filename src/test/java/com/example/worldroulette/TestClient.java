@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
@@ -58,7 +59,7 @@ public final class TestClient {
     }
 
     public static int count(String text) {
-        return output().split(java.util.regex.Pattern.quote(text), -1).length - 1;
+        return output().split(Pattern.quote(text), -1).length - 1;
     }
 
     /**
