@@ -17,6 +17,7 @@ import net.minecraft.network.Connection;
 import net.minecraft.server.Services;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelStorageSource;
 
 /**
  * Implements MinecraftConnectionAccessor itself: this stands in for the accessor mixin that Mixin
@@ -35,12 +36,14 @@ public class Minecraft implements Executor, MinecraftConnectionAccessor {
     private final DataFixer fixerUpper = new DataFixer() {
     };
     private final Services services = new Services();
+    private final LevelStorageSource levelSource;
     private Connection connection;
     private Connection pendingConnection;
 
     public Minecraft(File gameDirectory, User user) {
         this.gameDirectory = gameDirectory;
         this.user = user;
+        this.levelSource = LevelStorageSource.createDefault(gameDirectory.toPath().resolve("saves"));
         instance = this;
     }
 
@@ -106,6 +109,10 @@ public class Minecraft implements Executor, MinecraftConnectionAccessor {
 
     public WorldOpenFlows createWorldOpenFlows() {
         return new WorldOpenFlows(this);
+    }
+
+    public LevelStorageSource getLevelSource() {
+        return this.levelSource;
     }
 
     public PackRepository getResourcePackRepository() {

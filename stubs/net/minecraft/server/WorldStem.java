@@ -10,5 +10,9 @@ public record WorldStem(
         ReloadableServerResources dataPackResources,
         LayeredRegistryAccess<RegistryLayer> registries,
         LevelDataAndDimensions.WorldDataAndGenSettings worldDataAndGenSettings
-) {
+) implements AutoCloseable {
+    @Override
+    public void close() {
+        this.resourceManager.close();
+    }
 }

@@ -17,6 +17,10 @@ public class LevelStorageSource {
         return new LevelStorageSource(baseDirectory);
     }
 
+    public boolean levelExists(String levelId) {
+        return Files.isDirectory(this.baseDirectory.resolve(levelId));
+    }
+
     public LevelStorageAccess createAccess(String levelId) throws IOException {
         return new LevelStorageAccess(Files.createDirectories(this.baseDirectory.resolve(levelId)));
     }

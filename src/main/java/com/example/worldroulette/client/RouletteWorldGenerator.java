@@ -207,11 +207,12 @@ public class RouletteWorldGenerator {
 
                     final LevelStorageSource.LevelStorageAccess storageAccess;
 
-                    // The lambda cannot throw checked exceptions, so a storage failure is wrapped
-                    // here and fails the future.
+                    // The lambda cannot throw checked exceptions, so a storage failure closes the
+                    // stem, is wrapped here and fails the future.
                     try {
                         storageAccess = createStorageAccess(levelDirectory);
                     } catch (Exception exception) {
+                        worldStem.close();
                         throw new RuntimeException(
                                 "Failed to create LevelStorageAccess for " + levelDirectory,
                                 exception

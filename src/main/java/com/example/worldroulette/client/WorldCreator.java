@@ -44,9 +44,16 @@ public class WorldCreator {
 
             WorldOpenFlows worldOpenFlows = this.minecraft.createWorldOpenFlows();
 
-            // The folder name is fixed, so every call targets "world-roulette-test".
+            // The folder is "world-roulette-test", numbered when that folder is taken, so an earlier
+            // test world, even the open one, is never written over.
+            String levelId = "world-roulette-test";
+
+            for (int number = 2; this.minecraft.getLevelSource().levelExists(levelId); number++) {
+                levelId = "world-roulette-test-" + number;
+            }
+
             worldOpenFlows.createFreshLevel(
-                    "world-roulette-test",
+                    levelId,
                     levelSettings,
                     worldOptions,
                     WorldPresets::createNormalWorldDimensions,

@@ -283,7 +283,9 @@ public class WorldRouletteManager {
                         this.sendMessage("§aWorld " + world.slot() + " §7is READY.");
                     }
 
-                    this.prepareWorldAtIndex(index + 1);
+                    // The index is looked up again, because a rotation may have removed an earlier
+                    // slot while this world was generating.
+                    this.prepareWorldAtIndex(this.worlds.indexOf(world) + 1);
                 })
         );
 

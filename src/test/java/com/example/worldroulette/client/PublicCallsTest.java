@@ -37,6 +37,12 @@ class PublicCallsTest {
         assertTrue(TestClient.output().contains("Creating world with seed 42..."));
         assertTrue(levelData.contains("name=World Roulette Test") && levelData.contains("seed=42"));
         assertEquals("world-roulette-test", minecraft.level.getName());
+
+        new WorldCreator(minecraft).createTestWorld(43L);
+        minecraft.tick();
+
+        assertEquals(levelData, Files.readString(this.gameDirectory.resolve("saves/world-roulette-test/level.dat")));
+        assertEquals("world-roulette-test-2", minecraft.level.getName());
     }
 
     @Test

@@ -64,6 +64,20 @@ class RotateTest {
     }
 
     @Test
+    void rotateWhileTheFirstWorldsGenerateKeepsTheChainInOrder() throws Exception {
+        TestClient.boot(this.gameDirectory);
+        TestClient.type("/rotate start");
+        TestClient.tickUntil(() -> TestClient.output().contains("World 3 has a real background server."));
+
+        // Slot 1 leaves the window while World 4 generates; the chain must go on with World 5.
+        TestClient.type("/rotate");
+        TestClient.tickUntil(() -> TestClient.output().contains("Preparing World 5 at")
+                || TestClient.output().contains("Could not start generation for World 5"));
+
+        TestClient.type("/rotate stop");
+    }
+
+    @Test
     void rotateRefusesWhenNotRunningNotPreparedOrInTransition() throws Exception {
         Minecraft minecraft = TestClient.boot(this.gameDirectory);
 

@@ -35,9 +35,7 @@ public class WorldOpenFlows {
             return;
         }
 
-        try (LevelStorageSource.LevelStorageAccess access = LevelStorageSource
-                .createDefault(this.minecraft.gameDirectory.toPath().resolve("saves"))
-                .createAccess(levelId)) {
+        try (LevelStorageSource.LevelStorageAccess access = this.minecraft.getLevelSource().createAccess(levelId)) {
             access.saveLevelData(levelSettings.levelName(), worldOptions.seed());
         } catch (IOException exception) {
             System.out.println("[CLIENT] Cannot create " + levelId + ": " + exception);
