@@ -22,10 +22,6 @@ import net.minecraft.network.protocol.login.ServerboundHelloPacket;
  */
 public class WorldRouletteManager {
 
-    /**
-     * The chat messages in start and prepareWorldAtIndex write the number 5 literally, so they
-     * must be changed together with this value.
-     */
     public static final int WORLD_COUNT = 5;
 
     private final Minecraft minecraft;
@@ -139,13 +135,13 @@ public class WorldRouletteManager {
         this.running = true;
 
         this.sendMessage("§aWorld Roulette started!");
-        this.sendMessage("§7Starting background generation of all 5 worlds...");
+        this.sendMessage("§7Starting background generation of all " + WORLD_COUNT + " worlds...");
 
         // This only starts the first generation. The others follow from completion callbacks, so
         // the messages below appear before the worlds are ready.
         this.prepareAllWorlds();
 
-        this.sendMessage("§7Created 5 random world slots.");
+        this.sendMessage("§7Created " + WORLD_COUNT + " random world slots.");
 
         for (RouletteWorld world : this.worlds) {
             this.sendMessage("§8World " + world.slot() + " §7seed: §f" + world.seed());
@@ -255,7 +251,7 @@ public class WorldRouletteManager {
     private void prepareWorldAtIndex(int index) {
         if (!this.running || index >= this.worlds.size()) {
             if (this.running) {
-                this.sendMessage("§aAll 5 World Roulette worlds are ready.");
+                this.sendMessage("§aAll " + WORLD_COUNT + " World Roulette worlds are ready.");
             }
 
             return;
