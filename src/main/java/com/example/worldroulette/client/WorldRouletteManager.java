@@ -55,12 +55,10 @@ public class WorldRouletteManager {
      * connection is opened.
      */
     private void connectToPreparedWorld(RouletteServer server) {
-        Minecraft minecraft = Minecraft.getInstance();
-
         System.out.println("[World Roulette] Connecting client to prepared world...");
 
         System.out.println("[World Roulette] Disconnecting current client world...");
-        minecraft.disconnectWithProgressScreen();
+        this.minecraft.disconnectWithProgressScreen();
 
         SocketAddress address = server.getMemoryAddress();
 
@@ -81,7 +79,7 @@ public class WorldRouletteManager {
                 0,
                 new ClientHandshakePacketListenerImpl(
                         connection,
-                        minecraft,
+                        this.minecraft,
                         null,
                         null,
                         false,
@@ -95,11 +93,11 @@ public class WorldRouletteManager {
 
         // The login hello carries the client user's name and profile id.
         connection.send(new ServerboundHelloPacket(
-                minecraft.getUser().getName(),
-                minecraft.getUser().getProfileId()
+                this.minecraft.getUser().getName(),
+                this.minecraft.getUser().getProfileId()
         ));
 
-        ((MinecraftConnectionAccessor) minecraft).worldRoulette$setPendingConnection(connection);
+        ((MinecraftConnectionAccessor) this.minecraft).worldRoulette$setPendingConnection(connection);
 
         System.out.println("[World Roulette] Pending client connection registered.");
 
@@ -376,13 +374,11 @@ public class WorldRouletteManager {
             return;
         }
 
-        Minecraft minecraft = Minecraft.getInstance();
-
-        if (minecraft.player == null) {
+        if (this.minecraft.player == null) {
             return;
         }
 
-        if (minecraft.level == null) {
+        if (this.minecraft.level == null) {
             return;
         }
 
