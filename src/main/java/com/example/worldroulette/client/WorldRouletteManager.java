@@ -40,7 +40,7 @@ public class WorldRouletteManager {
     /**
      * This is an index into worlds, not a slot number.
      */
-    private int currentWorld = 0;
+    private int currentWorldIndex = 0;
 
     public WorldRouletteManager(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -129,7 +129,7 @@ public class WorldRouletteManager {
             this.worlds.add(new RouletteWorld(i + 1, seed));
         }
 
-        this.currentWorld = 0;
+        this.currentWorldIndex = 0;
         this.running = true;
 
         this.sendMessage("§aWorld Roulette started!");
@@ -162,7 +162,7 @@ public class WorldRouletteManager {
         }
 
         // The index wraps around: with 5 worlds, index 4 is followed by index 0.
-        int nextWorldIndex = this.currentWorld + 1;
+        int nextWorldIndex = this.currentWorldIndex + 1;
 
         if (nextWorldIndex >= this.worlds.size()) {
             nextWorldIndex = 0;
@@ -199,12 +199,12 @@ public class WorldRouletteManager {
         System.out.println("[World Roulette] Rotate destination server: " + nextServer);
         System.out.println("[World Roulette] Rotate destination overworld: " + nextServer.overworld());
 
-        // The old slot stays -1 when currentWorld is out of range, and in that case no cleanup is
-        // scheduled.
+        // The old slot stays -1 when currentWorldIndex is out of range, and in that case no cleanup
+        // is scheduled.
         int oldWorldSlot = -1;
 
-        if (this.currentWorld >= 0 && this.currentWorld < this.worlds.size()) {
-            oldWorldSlot = this.worlds.get(this.currentWorld).slot();
+        if (this.currentWorldIndex >= 0 && this.currentWorldIndex < this.worlds.size()) {
+            oldWorldSlot = this.worlds.get(this.currentWorldIndex).slot();
         }
 
         // The client connects first. The old slot's server is removed later, in
@@ -293,7 +293,7 @@ public class WorldRouletteManager {
             return;
         }
 
-        int nextWorldIndex = this.currentWorld + 1;
+        int nextWorldIndex = this.currentWorldIndex + 1;
 
         if (nextWorldIndex >= this.worlds.size()) {
             nextWorldIndex = 0;
@@ -323,7 +323,7 @@ public class WorldRouletteManager {
     public void stop() {
         this.running = false;
         this.worlds.clear();
-        this.currentWorld = 0;
+        this.currentWorldIndex = 0;
         this.backgroundGenerator.clear();
 
         this.sendMessage("§cWorld Roulette stopped.");
@@ -337,7 +337,7 @@ public class WorldRouletteManager {
      * This is the 1-based position in the window, not the slot number.
      */
     public int getCurrentWorld() {
-        return this.currentWorld + 1;
+        return this.currentWorldIndex + 1;
     }
 
     /**
@@ -395,10 +395,10 @@ public class WorldRouletteManager {
 
         this.backgroundGenerator.removePrepared(oldSlot);
 
-        // currentWorld is reset to 0 because the new world is always the first one left after the
-        // removal. For example, rotating from [1,2,3,4,5] at index 0 goes to slot 2, and removing
-        // slot 1 gives [2,3,4,5,6] with slot 2 at index 0. A wrap from index 4 to index 0 also
-        // leaves the target at index 0.
+        // currentWorldIndex is reset to 0 because the new world is always the first one left after
+        // the removal. For example, rotating from [1,2,3,4,5] at index 0 goes to slot 2, and
+        // removing slot 1 gives [2,3,4,5,6] with slot 2 at index 0. A wrap from index 4 to index 0
+        // also leaves the target at index 0.
         this.worlds.removeIf(world -> world.slot() == oldSlot);
 
         System.out.println("[World Roulette] Removed World " + oldSlot + " from the roulette window.");
@@ -407,7 +407,7 @@ public class WorldRouletteManager {
         RouletteWorld newWorld = new RouletteWorld(newSlot, newSeed);
 
         this.worlds.add(newWorld);
-        this.currentWorld = 0;
+        this.currentWorldIndex = 0;
 
         System.out.println("[World Roulette] New roulette window:");
 
