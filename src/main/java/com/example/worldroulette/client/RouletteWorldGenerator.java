@@ -224,7 +224,7 @@ public class RouletteWorldGenerator {
                     // spin creates the server thread, hands it to the constructor and returns once
                     // the thread has started. The world may still be loading when this returns.
                     RouletteServer rouletteServer =
-                            MinecraftServer.<RouletteServer>spin(thread ->
+                            MinecraftServer.spin(thread ->
                                     new RouletteServer(
                                             thread,
                                             storageAccess,
